@@ -152,7 +152,7 @@ public class FileMainActivity extends Activity{
 		}else{
 			menuPopup = new PopupWindow(view, LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 			menuPopup.setFocusable(true);
-			menuPopup.showAtLocation(findViewById(R.id.lineLayout_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			menuPopup.showAtLocation((View) findViewById(R.id.lineLayout_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			menuPopup.setTouchable(true);
 			menuPopup.setTouchInterceptor(new View.OnTouchListener() {
 

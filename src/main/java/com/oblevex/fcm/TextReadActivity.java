@@ -147,7 +147,7 @@ public class TextReadActivity extends Activity {
 				checked = true;
 			} else if (first3Bytes[0] == (byte) 0xFE
 					&& first3Bytes[1] == (byte) 0xFF) {
-				charset = "UTF-16BLE";
+				charset = "UTF-16BE";
 				checked = true;
 			} else if (first3Bytes[0] == (byte) 0xEF
 					&& first3Bytes[1] == (byte) 0xBB
