@@ -45,14 +45,14 @@ public class MyPlayer extends MediaPlayer {
 
 	/**
 	 * Every call also pushes the formatted position to the listener, and the tick calls this each
-	 * second. The listener must be set before the first call because it is used without a null
-	 * check.
+	 * second. MediaPlayer's own constructor calls it too, before any listener is set.
 	 */
 	@Override
 	public int getCurrentPosition() {
 		int currentPosition = super.getCurrentPosition();
-		mMyPlayerListener.currentTime(getTimeStr(currentPosition),
-				currentPosition);
+		if (mMyPlayerListener != null)
+			mMyPlayerListener.currentTime(getTimeStr(currentPosition),
+					currentPosition);
 		return currentPosition;
 	}
 
