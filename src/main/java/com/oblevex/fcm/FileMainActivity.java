@@ -84,6 +84,7 @@ public class FileMainActivity extends Activity{
 				if(path.equalsIgnoreCase("../")){
 					//处理上层目录
 					path=fileRoot.getParent();
+					fileRoot=new File(path);
 					mAdapter.setPath(path);
 				}else{//当前路径
 					fileRoot=new File(path);

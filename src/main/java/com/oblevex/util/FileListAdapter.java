@@ -170,6 +170,8 @@ public class FileListAdapter extends BaseAdapter {
 
 		public MyFileInfo(String path) {
 			this(new File(path));
+			// File drops the trailing slash: keep "../" as given, the callers compare with it.
+			this.path = path;
 		}
 
 		public MyFileInfo(File file) {

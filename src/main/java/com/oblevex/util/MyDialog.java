@@ -12,6 +12,8 @@ import com.oblevex.fcm.FileMainActivity;
 import com.oblevex.fcm.TextReadActivity;
 import com.oblevex.ui.R;
 
+import java.io.File;
+
 public class MyDialog extends BaseDialog {
 	private FileListAdapter.MyFileInfo myFileInfo;
 	Context mContext;
@@ -58,6 +60,7 @@ public class MyDialog extends BaseDialog {
 				// readable file opens in the reader.
 				if (myFileInfo.getType() == 0 && myFileInfo.isCanread()) {
 					FileMainActivity.mAdapter.setPath(myFileInfo.getPath());
+					FileMainActivity.fileRoot = new File(myFileInfo.getPath());
 					FileMainActivity.mAdapter.notifyDataSetChanged();
 				} else if (!myFileInfo.isCanread()) {
 					Toast.makeText(mContext, R.string.fileNoCanRead,
