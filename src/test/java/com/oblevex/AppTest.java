@@ -51,6 +51,12 @@ public abstract class AppTest {
 	@Before
 	public void freshApp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		// MyDataManager's folders are fixed once: files saved by an earlier test are still there
+		new File(MyDataManager.MYSAVAROOTPATH + "/music/loadData/MyMusicListPath.hai").delete();
+		File[] photos = new File(MyDataManager.DOWNPHOTOFILEDIR).listFiles();
+		for (int i = 0; photos != null && i < photos.length; i++) {
+			photos[i].delete();
+		}
 		setStatic(MyDataManager.class, "mMyDataManager", null);
 		setStatic(MyDataManager.class, "map", new HashMap<String, Object>());
 		setStatic(MyShareData.class, "mMyShareData", null);

@@ -23,7 +23,6 @@ import com.oblevex.util.BitmapUtil;
 import com.oblevex.util.MyPackageManager;
 import com.oblevex.util.MyPackageManager.ResolveInfoItem;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
@@ -44,11 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTest extends AppTest {
 	private static final String TYPE = "com.oblevex.intent.type";
-
-	@Before
-	public void noStoredData() {
-		data().delete();
-	}
 
 	private static File data() {
 		return new File(MyDataManager.MYSAVAROOTPATH + "/music/loadData//MyMusicListPath.hai");
