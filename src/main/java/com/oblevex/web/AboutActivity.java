@@ -167,9 +167,8 @@ public class AboutActivity extends Activity {
 													Log.e("hai", "completed");
 												}
 											});
-
-							bd.dismiss();
 						}
+						bd.dismiss();
 					}
 				});
 	}
