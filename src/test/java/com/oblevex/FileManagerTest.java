@@ -148,8 +148,9 @@ public class FileManagerTest extends AppTest {
 		assertEquals(d.getPath(), path());
 		itemClick("..");
 		assertEquals(base.getPath(), path());
+		itemClick("a");
 		row("..").performClick();
-		assertEquals(base.getParentFile().getCanonicalFile(), new File(path()).getCanonicalFile());
+		assertEquals(base.getParent(), path());
 		View root = fm.findViewById(R.id.btnRootPath);
 		root.performClick();
 		assertEquals("/", path());
@@ -227,10 +228,10 @@ public class FileManagerTest extends AppTest {
 		reads(new File(base, "g"));
 	}
 
-	/** J11: a tapped file opens the reader: name, then 700 ms later its lines, in five encodings. */
+	/** J11: a tapped file opens the reader: name, then from 700 ms on its lines, in five encodings. */
 	@Test
 	public void readsFiveEncodings() throws Exception {
-		String s = "中文abc\n第二行";
+		String s = "abc中文\n第二行";
 		String[] cs = { "UTF-8", "UTF-8", "UTF-16LE", "UTF-16BE", "GBK" };
 		for (int i = 0; i < 5; i++)
 			write(tmp.newFile("t" + i), (i % 3 == 1 ? s : "\uFEFF" + s).getBytes(cs[i]));
@@ -244,7 +245,11 @@ public class FileManagerTest extends AppTest {
 			TextView main = reader.findViewById(R.id.txt_main);
 			assertEquals("", text(main));
 			ShadowLooper.idleMainLooper(700, MILLISECONDS);
-			assertEquals(cs[i], "\t中文abc\n\n\t第二行\n\n", text(main).replace("\uFEFF", ""));
+			for (int k = 0; k < 400 && text(main).isEmpty(); k++) {
+				Thread.sleep(5);
+				ShadowLooper.idleMainLooper();
+			}
+			assertEquals(cs[i], "\tabc中文\n\n\t第二行\n\n", text(main).replace("\uFEFF", ""));
 		}
 	}
 }

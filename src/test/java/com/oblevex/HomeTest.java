@@ -140,6 +140,10 @@ public class HomeTest extends AppTest {
 			assertEquals(screens[i], next.getComponent().getClassName());
 			assertEquals(i > 0 && i < 5 ? i : -1, next.getIntExtra(TYPE, -1));
 		}
+		// Turned counter-clockwise, face 0 is in front at -345 degrees and face 5 at -45 is not.
+		Group.rotaStep = -345;
+		key(a, KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals(screens[0], frames(a).getComponent().getClassName());
 		key(a, KeyEvent.KEYCODE_BACK);
 		assertTrue(a.isFinishing());
 	}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -35,6 +36,7 @@ import com.oblevex.ui.MusicListActivity;
 import com.oblevex.ui.MyMusicActivity;
 import com.oblevex.ui.R;
 import com.oblevex.util.BaseDialog;
+import com.oblevex.util.MusicService;
 import com.oblevex.util.MyPlayer;
 import com.oblevex.util.MyVolumeManager;
 import com.oblevex.util.ShowMyLrc;
@@ -191,6 +193,7 @@ public class MusicPlayerTest extends AppTest {
 		pic.compress(Bitmap.CompressFormat.PNG, 100, png);
 		write(new File(MyDataManager.DOWNPHOTOFILEDIR, "A_T.png"), png.toByteArray());
 		MyMusicActivity a = open().get();
+		assertEquals(Color.GREEN, photo(a).getPixel(75, 75));
 		click(a, R.id.btn_main_start);
 		Bitmap shown = photo(a);
 		assertEquals(150, shown.getWidth());
@@ -216,7 +219,11 @@ public class MusicPlayerTest extends AppTest {
 		click(a, R.id.btn_main_start);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d instanceof MyDialogLoad && d.isShowing());
-		idle(1500);
+		idle(1000);
+		for (int i = 0; i < 400 && MyDataManager.getInstance().getCurrentList().isEmpty(); i++) {
+			Thread.sleep(5);
+			idle(100);
+		}
 		List<String> found = new ArrayList<String>(MyDataManager.getInstance().getCurrentList());
 		Collections.sort(found);
 		assertEquals(mp3, found);
@@ -236,7 +243,7 @@ public class MusicPlayerTest extends AppTest {
 		key(a, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals(Arrays.<Object>asList("演唱：Singer", "歌曲：Song", "one", "two", "three"), items(lv));
 		idle(3500);
-		assertEquals(3, getField(lv, "mResurrectToPosition"));
+		assertEquals(0, getField(lv, "mResurrectToPosition"));
 		AbsListView.OnScrollListener s = (AbsListView.OnScrollListener) getField(lv, "mOnScrollListener");
 		s.onScroll(lv, 4, 1, 5);
 		s.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
@@ -246,7 +253,7 @@ public class MusicPlayerTest extends AppTest {
 		assertEquals(Arrays.<Object>asList(" ", a.getString(R.string.app_name), "No Lrc"), items(lv));
 	}
 
-	/** J5 rules: metadata first, several times a line, a bare time takes the next text, lines join. */
+	/** J5 rules: metadata first, several times a line, a bare time takes the next text, lines join; UTF-8 without a mark, times without hundredths. */
 	@Test
 	public void lrcRules() throws Exception {
 		ListView lv = new ListView(app);
@@ -259,9 +266,13 @@ public class MusicPlayerTest extends AppTest {
 				70000 }, lrc.getTimesIndex());
 		assertEquals(Arrays.<Object>asList("演唱：S", "专辑：B", "歌曲：T", "歌词制作：M", "first",
 				"twice", "twice", "next", "next", "ab"), items(lv));
+		File u = write(new File(app.getFilesDir(), "u.lrc"), "[00:05]你好\n[00:07.50]再见\n".getBytes("UTF-8"));
+		lrc.showLrcByPath(u.getPath());
+		assertArrayEquals(new int[] { 5000, 7500 }, lrc.getTimesIndex());
+		assertEquals(Arrays.<Object>asList("你好", "再见"), items(lv));
 	}
 
-	/** J6: one step a level, filled below the volume; a tap sets it; the button again mutes, closes. */
+	/** J6: one step a level, filled below the volume; a tap sets it; the button again mutes, closes; left alone it closes after 8 s. */
 	@Test
 	public void volume() throws Exception {
 		AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
@@ -285,6 +296,25 @@ public class MusicPlayerTest extends AppTest {
 		t.cancel();
 		assertTrue(am.isStreamMute(AudioManager.STREAM_MUSIC));
 		assertFalse(p.isShowing());
+		click(a, R.id.imgbtn_main_volume);
+		assertTrue(p.isShowing() && steps.isAttachedToWindow());
+		for (int i = 0; i < 100 && steps.isAttachedToWindow(); i++) {
+			Thread.sleep(100);
+			idle(0);
+		}
+		assertFalse(p.isShowing() || steps.isAttachedToWindow());
+	}
+
+	/** J3: leaving by Back, even before the service binds, saves the index and frees the screen lock. */
+	@Test
+	public void leavesWithoutMenuExit() throws Exception {
+		songs("one");
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, MusicService.class));
+		ActivityController<MyMusicActivity> c = open();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		c.pause().stop().destroy();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertEquals(0, MyDataManager.getInstance().getInt("indexName", -1));
 	}
 
 	private static Dialog menu(Activity a, int tab, int item) {
@@ -311,10 +341,10 @@ public class MusicPlayerTest extends AppTest {
 		assertEquals(live, !a.isFinishing());
 	}
 
-	/** J7: the Menu key's song list, song info, picture search and exit. */
+	/** J7: the Menu key's song list, song info, picture search (without a name for a song MediaStore lacks) and exit. */
 	@Test
 	public void menu() throws Exception {
-		List<String> list = songs("one");
+		List<String> list = songs("one", "two");
 		mediaStoreSong("Alb", "Sia", list.get(0), "T");
 		MyMusicActivity a = open().get();
 		click(a, R.id.btn_main_start);
@@ -331,15 +361,20 @@ public class MusicPlayerTest extends AppTest {
 		Intent web = shadowOf(a).getNextStartedActivity();
 		assertEquals(AboutActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("Sia_T", web.getStringExtra("name"));
+		click(a, R.id.btn_main_next);
+		menu(a, 0, 4);
+		assertFalse(shadowOf(a).getNextStartedActivity().hasExtra("name"));
 		assertLive(a, true);
 		menu(a, 1, 1);
 		assertLive(a, false);
 	}
 
-	/** J8 issue 3: a titled plane a song, flings wrap, long-press or centre plays, Back opens the player. */
+	/** J8 issue 3: a titled plane a song (a name without extension too), flings wrap, long-press or centre plays, Back opens the player. */
 	@Test
 	public void browser() throws Exception {
-		songs("one", "two", "three");
+		List<String> list = songs("one", "two");
+		list.add(write(new File(dir(), "three"), new byte[] { 1 }).getPath());
+		MyDataManager.getInstance().setMusicList(list);
 		MyMusicActivity player = open().get();
 		MusicListActivity b = Robolectric.buildActivity(MusicListActivity.class,
 				new Intent(player, MusicListActivity.class)).setup().get();

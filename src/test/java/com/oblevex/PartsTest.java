@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.widget.EditText;
 
 import com.oblevex.data.MyDataManager;
 import com.oblevex.data.MyShareData;
@@ -19,6 +20,7 @@ import com.oblevex.music.MySurfaceView;
 import com.oblevex.text.MyViewFlipper;
 import com.oblevex.ui.MyMusicActivity;
 import com.oblevex.ui.R;
+import com.oblevex.util.BaseDialog;
 import com.oblevex.util.MyCapture;
 import com.oblevex.util.MyNotificationManager;
 
@@ -120,6 +122,19 @@ public class PartsTest extends AppTest {
 				.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 		assertEquals(1, all.size());
 		assertEquals("b", all.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+	}
+
+	/** J13: BaseDialog's input question asked with true takes what is typed and hands it to OK. */
+	@Test
+	public void inputQuestionTakesTypedText() {
+		BaseDialog d = new BaseDialog(Robolectric.buildActivity(Activity.class).setup().get());
+		StringBuilder got = new StringBuilder();
+		d.showInputAffirmText("", "old", (value, ok) -> got.append(value + ok), true);
+		EditText field = d.findViewById(R.id.dialog_input_affirm_EditView);
+		assertTrue(field.isEnabled());
+		field.setText("new");
+		d.findViewById(R.id.dialog_input_affirm_btnOk).performClick();
+		assertEquals("newtrue", got.toString());
 	}
 
 	/** J13: MyViewFlipper holds three pages and showNext walks them round. */

@@ -52,6 +52,12 @@ public class WebPageTest extends AppTest {
 		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(0));
 	}
 
+	private static void back(AboutActivity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(activity.isFinishing());
+	}
+
 	private static View row(ListView list, int i) {
 		return (View) list.getAdapter().getItem(i);
 	}
@@ -94,6 +100,10 @@ public class WebPageTest extends AppTest {
 			idle(1);
 			assertEquals(pic, row(list, 1).getTag());
 			ImageView icon = row(list, 1).findViewById(R.id.packageIcon);
+			for (int i = 0; i < 200 && ((BitmapDrawable) icon.getDrawable()).getBitmap().getHeight() != 5; i++) {
+				Thread.sleep(10);
+				idle(0);
+			}
 			assertEquals(5, ((BitmapDrawable) icon.getDrawable()).getBitmap().getHeight());
 			for (int button : new int[] { R.id.dialog_affirm_item_cancle, R.id.dialog_affirm_item_ok }) {
 				list.performItemClick(row(list, 1), 1, 1);
@@ -113,7 +123,7 @@ public class WebPageTest extends AppTest {
 		}
 	}
 
-	/** J12: start page; a navigation restarts the URL list; a page download asks with its file name, OK hands it to ACTION_VIEW, Cancel does not. */
+	/** J12: start page; a navigation restarts the URL list and stops its replay; one Back shows the page, the next goes back once; analyse shows the list again; a page download asks with its file name, OK hands it to ACTION_VIEW, Cancel does not. */
 	@Test
 	public void pageDownloadAndNavigation() {
 		AboutActivity activity = open(new Intent(app, AboutActivity.class));
@@ -124,11 +134,26 @@ public class WebPageTest extends AppTest {
 		assertTrue(client.shouldOverrideUrlLoading(web, "http://h/next"));
 		assertEquals("http://h/next", shadowOf(web).getLastLoadedUrl());
 		client.onLoadResource(web, "http://h/new.js");
+		client.onLoadResource(web, "http://h/new.css");
 		analyse(activity);
-		idle(5000);
+		idle(0);
 		ListView list = activity.findViewById(R.id.myPackageListView);
+		assertEquals("http://h/new.css", row(list, 0).getTag());
+		ViewFlipper flipper = activity.findViewById(R.id.myWebViewFlipper);
+		shadowOf(web).setCanGoBack(true);
+		back(activity);
+		assertEquals(0, flipper.getDisplayedChild());
+		assertEquals(0, shadowOf(web).getGoBackInvocations());
+		assertTrue(client.shouldOverrideUrlLoading(web, "http://h/last"));
+		idle(5000);
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("http://h/new.js", row(list, 0).getTag());
+		back(activity);
+		assertEquals(1, shadowOf(web).getGoBackInvocations());
+		client.onLoadResource(web, "http://h/last.js");
+		analyse(activity);
+		assertEquals(1, flipper.getDisplayedChild());
+		idle(0);
+		assertEquals("http://h/last.js", row(list, 0).getTag());
 		String url = "http://h/f/a.apk";
 		for (int id : new int[] { R.id.dialog_input_affirm_btnCalcel, R.id.dialog_input_affirm_btnOk }) {
 			shadowOf(web).getDownloadListener().onDownloadStart(url, "", "", "x/y", 1);

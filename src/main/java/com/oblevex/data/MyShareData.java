@@ -120,6 +120,7 @@ public class MyShareData {
 						.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DURATION)));
 				map.put(mm.getPath(), mm);
 			}
+			cur.close();
 			return map;
 		}
 		return map;

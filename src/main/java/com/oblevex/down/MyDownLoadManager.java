@@ -114,6 +114,7 @@ public class MyDownLoadManager {
 			} finally {
 				try {
 					output.close();
+					input.close();
 					// PhotoPath is set after close, even when the copy stopped partway.
 					PhotoPath = SdcPath + "/" + fileName;
 				} catch (IOException e) {
@@ -148,8 +149,10 @@ public class MyDownLoadManager {
 		private String getFileName() {
 			int PortIndex = urlStr.lastIndexOf('.');
 			try {
-				fileName = new StringBuilder(String.valueOf(fileName)).append(
-						urlStr.substring(PortIndex, PortIndex + 4)).toString();
+				// A dot before the last '/' belongs to the host and gives no extension.
+				if (PortIndex > urlStr.lastIndexOf('/'))
+					fileName = new StringBuilder(String.valueOf(fileName)).append(
+							urlStr.substring(PortIndex, PortIndex + 4)).toString();
 			} catch (Exception e) {
 				// 地址中没有可用的扩展名时保留原文件名
 			}

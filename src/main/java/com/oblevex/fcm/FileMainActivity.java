@@ -70,7 +70,7 @@ public class FileMainActivity extends Activity{
 		 mListView=(ListView)findViewById(R.id.mcp_listviewMain);
 		 mAdapter=new FileListAdapter(this);
 		 mAdapter.setPath("/");
-		 tvFileNum.setText((mAdapter.getCount()-1)+"");
+		 tvFileNum.setText(mAdapter.getCount()+"");
 		 mListView.setAdapter(mAdapter);
 		 fileRoot=new File("/");
 		 mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -87,10 +87,11 @@ public class FileMainActivity extends Activity{
 					fileRoot=new File(path);
 					mAdapter.setPath(path);
 				}else{//当前路径
-					fileRoot=new File(path);
+					File file=new File(path);
 					// Only a readable directory is opened. Clicking a file or an unreadable
-					// directory leaves the list as it is.
-					if(fileRoot.isDirectory()&&fileRoot.canRead()){
+					// directory leaves the list and fileRoot as they are.
+					if(file.isDirectory()&&file.canRead()){
+						fileRoot=file;
 						mAdapter.setPath(path);
 					}
 				}

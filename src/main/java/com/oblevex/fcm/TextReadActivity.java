@@ -21,8 +21,8 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Shows the text file named by Core.txtName. The file is read by OpenTxt, which runs on mHandler's
- * thread through postDelayed, not on a thread of its own.
+ * Shows the text file named by Core.txtName. The file is read by OpenTxt on a thread of its own,
+ * started 700 ms later through mHandler's postDelayed.
  */
 public class TextReadActivity extends Activity {
 	private TextView tvTxtName;
@@ -53,7 +53,7 @@ public class TextReadActivity extends Activity {
 		tvTxtName = (TextView) findViewById(R.id.txt_title);
 		tvMain = (TextView) findViewById(R.id.txt_main);
 		txtSV = (ScrollView) findViewById(R.id.txt_scroolView);
-		if (Core.txtName.trim() != "")
+		if (!Core.txtName.trim().equals(""))
 			openTxt();
 	}
 
@@ -61,7 +61,7 @@ public class TextReadActivity extends Activity {
 	 * 打开txt文本
 	 */
 	private void openTxt() {
-		File file = new File(Core.txtName);
+		final File file = new File(Core.txtName);
 		if (file.exists()) {
 			if (!file.canRead()) {
 				Toast.makeText(this, R.string.fileNoCanRead, Toast.LENGTH_LONG)
@@ -69,7 +69,11 @@ public class TextReadActivity extends Activity {
 			} else {
 				tvTxtName.setText(file.getName());
 				//这里延迟,让页面显示文件名字再读文本
-				mHandler.postDelayed(new OpenTxt(file), 700);
+				mHandler.postDelayed(new Runnable() {
+					public void run() {
+						new Thread(new OpenTxt(file)).start();
+					}
+				}, 700);
 			}
 		}
 	}
@@ -140,8 +144,10 @@ public class TextReadActivity extends Activity {
 			// Marks the start so that reset() lets the second pass reread from the first byte.
 			bis.mark(1);
 			int read = bis.read(first3Bytes, 0, 3);
-			if (read == -1)
+			if (read == -1) {
+				bis.close();
 				return charset;
+			}
 			if (first3Bytes[0] == (byte) 0xFF && first3Bytes[1] == (byte) 0xFE) {
 				charset = "UTF-16LE";
 				checked = true;
@@ -158,8 +164,8 @@ public class TextReadActivity extends Activity {
 			bis.reset();
 
 			// Without a byte order mark, only a 3-byte lead (0xE0 to 0xEF) followed by a
-			// continuation byte switches to UTF-8. A valid 2-byte pair keeps scanning, and any
-			// other byte, plain ASCII included, ends the scan.
+			// continuation byte switches to UTF-8. Plain ASCII and a valid 2-byte pair keep
+			// scanning, and any other byte ends the scan.
 			if (!checked) {
 				int loc = 0;
 				while ((read = bis.read()) != -1) {
@@ -176,13 +182,13 @@ public class TextReadActivity extends Activity {
 							break;
 					} else if (0xE0 <= read && read <= 0xEF) {
 						read = bis.read();
-						if (0x80 <= read && read < 0xBF) {
+						if (0x80 <= read && read <= 0xBF) {
 							charset = "UTF-8";
 							break;
 						} else
 							break;
 					}
-					break;
+					continue;
 				}
 			}
 			bis.close();

@@ -34,7 +34,7 @@ public class MyDialogLoad extends BaseDialog implements View.OnClickListener {
 	private int dop = 1;
 	private Context mContext;
 	private List<String> list;
-	private boolean scan=true;
+	private volatile boolean scan=true;
 	private int num;
 	private final int REFRESH = 1;
 	private final int SCAN = 2;
@@ -44,14 +44,19 @@ public class MyDialogLoad extends BaseDialog implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case REFRESH:
+				refreshTxt();
 				break;
 			case SCAN:
-				// scan runs inside handleMessage, so SWITCHIMG frames wait until it returns.
-				// Removing them afterwards stops the animation.
-				scan();
-				mHandler.removeMessages(SWITCHIMG);
+				// scan runs on a thread of its own and hands each found song to REFRESH, so the
+				// text and the SWITCHIMG frames go on until END stops the animation.
+				new Thread() {
+					public void run() {
+						scan();
+					}
+				}.start();
 				break;
 			case END:
+				mHandler.removeMessages(SWITCHIMG);
 				// With dop at 0 the final text has no trailing dots.
 				dop = 0;
 				mHandler.removeMessages(REFRESH);
@@ -102,6 +107,7 @@ public class MyDialogLoad extends BaseDialog implements View.OnClickListener {
 	@Override
 	public void dismiss() {
 		mHandler.removeMessages(REFRESH);
+		mHandler.removeMessages(SWITCHIMG);
 		// Clearing scan makes scan and searchFile stop at their next entry.
 		scan=false;
 		super.dismiss();
@@ -173,7 +179,7 @@ public class MyDialogLoad extends BaseDialog implements View.OnClickListener {
 					num++;
 					Log.e("hai", "num:"+num+System.currentTimeMillis());
 					refreshImg();
-					refreshTxt();
+					mHandler.sendEmptyMessage(REFRESH);
 				} else if (f.isDirectory()) {
 					searchFile(f);
 				}
@@ -204,7 +210,7 @@ public class MyDialogLoad extends BaseDialog implements View.OnClickListener {
 				num++;
 				Log.e("hai", "num:"+num+System.currentTimeMillis());
 				refreshImg();
-				refreshTxt();
+				mHandler.sendEmptyMessage(REFRESH);
 			} else if (f.isDirectory()) {
 				searchFile(f);
 			}

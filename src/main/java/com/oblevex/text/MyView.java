@@ -21,7 +21,8 @@ public class MyView extends SurfaceView implements SurfaceHolder.Callback {
 		// nextInt(255) gives 0 to 254 for each channel.
 		this.setBackgroundColor(Color.rgb(r.nextInt(255), r.nextInt(
 				255), r.nextInt(255)));
-		paint = new Paint(Color.BLACK);
+		paint = new Paint();
+		paint.setColor(Color.BLACK);
 		paint.setTextSize(16);
 	}
 	public void setDrawText(String text){

@@ -52,6 +52,7 @@ public class LoadingActivity extends Activity {
 		// Finishes only while Group.currenID is 1 to 4; otherwise the paused activity stays alive.
 		if (Group.currenID > 0 && Group.currenID < 5)
 			finish();
+		myGlSuerfaceView.onPause();
 		super.onPause();
 	}
 

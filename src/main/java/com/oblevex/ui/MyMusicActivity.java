@@ -135,8 +135,8 @@ public class MyMusicActivity extends Activity implements OnClickListener {
 		initNotification();
 		PowerManager pm = (PowerManager) this
 				.getSystemService(Context.POWER_SERVICE);
-		// This screen-bright lock is released only in the menu exit path, so the screen stays on
-		// until then.
+		// This screen-bright lock is released in the menu exit path, or in onDestroy when the
+		// screen closes another way.
 		wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, TAG);
 		wl.acquire();
 	}
@@ -358,7 +358,8 @@ public class MyMusicActivity extends Activity implements OnClickListener {
 		myDataManager = MyDataManager.getInstance();
 		// These keys are read back in initData, so the saved position, index and duration survive
 		// a restart of the activity.
-		myDataManager.setInt(currentIndexName, player.getCurrentPosition());
+		if (player != null)
+			myDataManager.setInt(currentIndexName, player.getCurrentPosition());
 		myDataManager.setInt(indexName, index);
 		myDataManager.setInt(durationName, duration);
 		myDataManager.save();
@@ -411,7 +412,7 @@ public class MyMusicActivity extends Activity implements OnClickListener {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_DPAD_LEFT: // 向左
-				mViewFlipper.showNext();
+				mViewFlipper.showPrevious();
 				break;
 			case KeyEvent.KEYCODE_DPAD_RIGHT: // 向右
 				mViewFlipper.showNext();
@@ -536,10 +537,10 @@ public class MyMusicActivity extends Activity implements OnClickListener {
 			BrowserGroup.setIndex(index);
 			Core.HadSetDataSource = true;
 			// The title is the file name between the last '/' and the last '.', e.g.
-			// "/sdcard/music/song.mp3" gives "song". The path must have a '.' after its last '/',
-			// or substring throws an exception that neither catch below handles.
+			// "/sdcard/music/song.mp3" gives "song"; a name without '.' is shown whole.
+			int dot = path.lastIndexOf(".");
 			setShowTitle(path.substring(path.lastIndexOf("/") + 1,
-					path.lastIndexOf(".")));
+					dot > path.lastIndexOf("/") ? dot : path.length()));
 			btnStart.setImageResource(R.drawable.main_start);
 
 		} catch (IllegalStateException e) {
@@ -664,12 +665,16 @@ public class MyMusicActivity extends Activity implements OnClickListener {
 					break;
 				case 4:
 					Intent intent = new Intent();
-					intent.putExtra("name", MyShareData.getInstance(
-							MyMusicActivity.this)
-							.getCurrentMusicInforMation().getAuthor()
-							+ "_"
-							+ MyShareData.getInstance(MyMusicActivity.this)
-									.getCurrentMusicInforMation().getTitle());
+					// Without song information the page opens with no search word.
+					if (MyShareData.getInstance(MyMusicActivity.this)
+							.getCurrentMusicInforMation() != null) {
+						intent.putExtra("name", MyShareData.getInstance(
+								MyMusicActivity.this)
+								.getCurrentMusicInforMation().getAuthor()
+								+ "_"
+								+ MyShareData.getInstance(MyMusicActivity.this)
+										.getCurrentMusicInforMation().getTitle());
+					}
 					intent.setClass(MyMusicActivity.this, AboutActivity.class);
 					startActivity(intent);
 					break;
@@ -732,14 +737,21 @@ public class MyMusicActivity extends Activity implements OnClickListener {
 			myDataManager = MyDataManager.getInstance();
 			list = myDataManager.getCurrentList();
 			index = myDataManager.getInt(indexName, 0);
-			// A saved index sets the current song path only if it lies from 1 to list.size() - 1.
-			if (index > 0 && index < list.size()) {
+			// A saved index sets the current song path if it lies from 0 to list.size() - 1.
+			if (index >= 0 && index < list.size()) {
 				MusicManager.getInstance().setCurrentPlaySongPath(
 						list.get(index));
 			}
 		}
 		setBackgroud();
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (wl.isHeld())
+			wl.release();
+		super.onDestroy();
 	}
 
 	public void setBackgroud() {

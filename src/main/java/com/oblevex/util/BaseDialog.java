@@ -107,8 +107,8 @@ public class BaseDialog extends Dialog {
 				R.layout.dialog_input_affirm, null);
 
 		final EditText edt = (EditText) view.findViewById(R.id.dialog_input_affirm_EditView);
-		// The field can't be edited, so the listener always receives inputName unchanged.
-		edt.setEnabled(false);
+		// The field can be edited only when bool is true; otherwise the listener receives inputName.
+		edt.setEnabled(bool);
 		edt.setText(inputName);
 		TextView tv = (TextView) view.findViewById(R.id.dialog_input_affirm_myContext);
 		tv.setText(contextTitle);

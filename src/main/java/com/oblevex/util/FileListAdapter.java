@@ -26,7 +26,7 @@ import java.util.Collections;
  */
 public class FileListAdapter extends BaseAdapter {
 	private ArrayList<MyFileInfo> list;
-	SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+	SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 	private String fileType = "";
 	private Context mContext;
 	public FileListAdapter(Context context) {
@@ -94,10 +94,9 @@ public class FileListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 					TextView tv = (TextView) v.findViewById(R.id.tv_FileName);
 					System.out.println("tv:" + tv.getText());
-					// The "../" row's name is "..", so this resolves to the parent without
-					// collapsing the path string.
-					File file = new File(FileMainActivity.fileRoot.getPath()
-							+ "/" + tv.getText());
+					// The "../" row opens fileRoot's parent, so the path never gathers "..".
+					File file = ffi.getPath().equals("../") ? FileMainActivity.fileRoot.getParentFile()
+							: new File(FileMainActivity.fileRoot.getPath() + "/" + tv.getText());
 					if (!file.canRead()) {
 						Toast.makeText(mContext,
 								mContext.getResources().getString(R.string.fileNoCanRead), 
@@ -150,8 +149,8 @@ public class FileListAdapter extends BaseAdapter {
 			list.add(0, mfi);
 		}
 		FileMainActivity.tvCurrentPath.setText(p);
-		// Shows size minus one: five rows including "../" display 4.
-		FileMainActivity.tvFileNum.setText(mContext.getResources().getString(R.string.num) + (list.size() - 1));
+		// The "../" row is not counted: five rows including it display 4.
+		FileMainActivity.tvFileNum.setText(mContext.getResources().getString(R.string.num) + (list.size() - (parent != null ? 1 : 0)));
 		notifyDataSetChanged();
 	}
 

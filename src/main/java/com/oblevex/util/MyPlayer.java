@@ -113,9 +113,10 @@ public class MyPlayer extends MediaPlayer {
 		} else {
 			MusicManager.getInstance().setCurrentPlaySongPath(path);
 			// The lyric file sits beside the audio file with its extension swapped, e.g.
-			// /music/a.mp3 gives /music/a.lrc.
+			// /music/a.mp3 gives /music/a.lrc, and /music/a gives /music/a.lrc.
+			int dot = file.getPath().lastIndexOf(".");
 			String lrcPath = file.getPath().substring(0,
-					file.getPath().lastIndexOf("."))
+					dot > file.getPath().lastIndexOf("/") ? dot : file.getPath().length())
 					+ ".lrc";
 			mMyPlayerListener.setDataSource(path, lrcPath);
 			Log.e(TAG, file.getPath() + "setDataSource");

@@ -1,6 +1,8 @@
 package com.oblevex.util;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -119,11 +121,14 @@ public class MyVolumeManager {
 	}
 
 	/**
-	 * true hides the popup at once. false hides it 8 s later on the Timer's thread.
+	 * true hides the popup at once and cancels a pending hide. false hides it 8 s later, posted
+	 * from the Timer's thread to the main thread.
 	 */
 	public void dismiss(boolean object) {
 		if (object == true) {
 			popup.dismiss();
+			if (timer != null)
+				timer.cancel();
 			timer = null;
 		} else {
 			timer = new Timer();
@@ -131,7 +136,11 @@ public class MyVolumeManager {
 
 				@Override
 				public void run() {
-					popup.dismiss();
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						public void run() {
+							popup.dismiss();
+						}
+					});
 					timer = null;
 				}
 			}, 1000 * 8);

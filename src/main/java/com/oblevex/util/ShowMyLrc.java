@@ -65,14 +65,14 @@ public class ShowMyLrc {
 
 	/**
 	 * Moves forward only, past every line timed at or before value. After a backward seek, clean()
-	 * or showLrcByPath must reset currentIndex. Index 10 selects row 7, while index 2 selects row
-	 * 2.
+	 * or showLrcByPath must reset currentIndex. Index 10 selects row 7, while indexes up to 3
+	 * select row 0.
 	 */
 	public synchronized void setValue(long value) {
 		while (currentIndex < lrcLength) {
 			if (timesIndex[currentIndex] <= value) {
 				int position = currentIndex - 3 > 0 ? currentIndex - 3
-						: currentIndex;
+						: 0;
 				lrcListView.setSelection(position);
 				currentIndex++;
 
@@ -90,6 +90,11 @@ public class ShowMyLrc {
 		lrcLength = 0;
 		currentIndex = 0;
 		String lrcStr = getLrcString();
+		// The offset tag is read first, so it shifts this file's times and no other file's.
+		offset = 0;
+		Matcher offsetTag = Pattern.compile("\\[offset:([-+]?\\d+)\\]").matcher(lrcStr);
+		if (offsetTag.find())
+			offset = Integer.parseInt(offsetTag.group(1));
 		// Splitting on '[' and then on ']' turns "[01:02.50]text" into "01:02.50" and "text".
 		String[] s = lrcStr.split("[\\[]");
 		int length = s.length;
@@ -113,8 +118,9 @@ public class ShowMyLrc {
 			if (m.lookingAt()) {
 				String[] timeStrSon = strs[0].split(":");
 				// "01:02.50" becomes 1*60000 plus "0250"*10, i.e. 62500 ms plus offset. Only the
-				// first five characters after ':' are used.
-				String twoStr = timeStrSon[1].substring(0, 5);
+				// first five characters after ':' are used, and "01:02" counts as "01:02.00".
+				String twoStr = (timeStrSon[1] + (timeStrSon[1].contains(".") ? "00" : ".00"))
+						.substring(0, 5);
 				// 移除字符“.”，得到的数字保留两位数
 				twoStr = twoStr.replace(".", "");
 				// 将String转化为int
@@ -149,8 +155,7 @@ public class ShowMyLrc {
 				} else if (strs[0].startsWith("by:")) {
 					map.put(tempInt * 3, "歌词制作：" + strs[0].substring(3));
 				} else if (strs[0].startsWith("offset:")) {
-					// offset is a field, so it shifts every timestamp parsed after this one,
-					// including those of later files.
+					// Read again here; getLrcLine has already taken it from the top.
 					offset = Integer.parseInt(strs[0].substring(7));
 				}
 			}
@@ -220,7 +225,7 @@ public class ShowMyLrc {
 	 */
 	private String getCharset(File file) {
 		// A byte order mark decides the charset. Otherwise it stays GBK unless the leading bytes,
-		// after any two-byte UTF-8 sequences, begin a three-byte sequence.
+		// after any ASCII and two-byte UTF-8 sequences, begin a three-byte sequence.
 		String charset = "GBK";
 		byte[] first3 = new byte[3];
 		try {
@@ -228,8 +233,10 @@ public class ShowMyLrc {
 					new FileInputStream(file));
 			bis.mark(1);
 			int red = bis.read(first3, 0, 3);
-			if (red == -1)
+			if (red == -1) {
+				bis.close();
 				return charset;
+			}
 			boolean b = false;
 			if (first3[0] == (byte) 0xFF && first3[1] == (byte) 0xFE) {
 				charset = "UTF-16LE";
@@ -260,11 +267,11 @@ public class ShowMyLrc {
 							break;
 					} else if (0xE0 <= red && red <= 0xEF) {
 						red = bis.read();
-						if (0x80 <= red && red < 0xBF) {
+						if (0x80 <= red && red <= 0xBF) {
 							charset = "UTF-8";
 						}
+						break;
 					}
-					break;
 				}
 			}
 			bis.close();

@@ -26,6 +26,7 @@ import com.oblevex.down.MyDownLoadManager;
 import com.oblevex.ui.R;
 import com.oblevex.util.BaseDialog;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class AboutActivity extends Activity {
@@ -66,7 +67,7 @@ public class AboutActivity extends Activity {
 			mWebView.loadUrl("http://m.baidu.com/app");
 		else
 			mWebView.loadUrl("http://m.baidu.com/ssid=0/from=0/bd_page_type=1/uid=wiaui_1324714451_7364/pu=sz%40224_220/img?tn=bdwis&word="
-							+ songName.trim());
+							+ URLEncoder.encode(songName.trim()));
 		mWebView.setDownloadListener(mDownloadListener);
 	}
 
@@ -94,6 +95,9 @@ public class AboutActivity extends Activity {
 			srcAdapter.clear();
 			// The replay walks the list from the last URL back to the first.
 			index = list.size() - 1;
+			// From the web view, flip to the list again.
+			if (!flagFlipper)
+				mViewFlipper.showNext();
 		} else {
 			Log.i("hai", "showNextView222222");
 			View view = LayoutInflater.from(this).inflate(R.layout.package_main,
@@ -207,6 +211,8 @@ public class AboutActivity extends Activity {
 
 			mProgressBar.setVisibility(View.VISIBLE);
 			list.clear();
+			// The replay of the emptied list stops.
+			mHandler.removeMessages(1);
 			return true;
 		}
 
@@ -259,9 +265,10 @@ public class AboutActivity extends Activity {
 
 	public boolean dispatchKeyEvent(KeyEvent event) {
 
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
+				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			// The list page takes the back key first, then web history, then the default
-			// behaviour.
+			// behaviour. Only the key-down acts, so one press steps back once.
 			if (flagFlipper) {
 				mViewFlipper.showNext();
 				flagFlipper = false;

@@ -3,6 +3,8 @@ package com.oblevex.web;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.URLSpan;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import com.oblevex.ui.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -66,18 +69,30 @@ public class SrcAdapter extends BaseAdapter {
 		Bitmap pngBM = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.file);
 
 		String fileName = getFileName(urL);
-		// Image rows load the picture from the URL; on a URL or I/O exception the default file
-		// icon stays.
+		// Image rows load the picture from the URL on a thread of their own and show it on the
+		// main thread; on a URL or I/O exception the default file icon stays.
 		if (isPhoto(fileName)) {
-			try {
-				URL picUrl = new URL(urL);
-				pngBM = BitmapFactory.decodeStream(picUrl.openStream());
-				mName.setText(urL);
-			} catch (MalformedURLException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			mName.setText(urL);
+			final String picPath = urL;
+			final ImageView picView = mImageView;
+			new Thread() {
+				public void run() {
+					try {
+						InputStream in = new URL(picPath).openStream();
+						final Bitmap picBM = BitmapFactory.decodeStream(in);
+						in.close();
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							public void run() {
+								picView.setImageBitmap(picBM);
+							}
+						});
+					} catch (MalformedURLException e) {
+						e.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}.start();
 		} else if (isFile(fileName)) {
 			mName.setText(urL);
 		} else {

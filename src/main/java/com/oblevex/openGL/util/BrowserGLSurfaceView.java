@@ -72,9 +72,9 @@ public class BrowserGLSurfaceView extends GLSurfaceView implements GestureDetect
 					mm=new MusicInforMation();
 					String path=list.get(i);
 					// Title is the file name without extension, e.g. /sdcard/a/song.mp3 gives
-					// song; a path with no '.' after its last '/' throws
-					// StringIndexOutOfBoundsException.
-					mm.setTitle(path.substring(path.lastIndexOf('/') + 1,path.lastIndexOf('.')));
+					// song, and /sdcard/a/song gives song.
+					int dot=path.lastIndexOf('.');
+					mm.setTitle(path.substring(path.lastIndexOf('/') + 1,dot>path.lastIndexOf('/')?dot:path.length()));
 					mm.setPath(path);
 				}
 				System.out.println(mm.toString());

@@ -41,8 +41,9 @@ public class Group extends Mesh {
             // 转到正前方范围内的形体单独放大显示
             float right = rz ? rotaRoat / 2 : rotaRoat / 2;// 正负没有区别可以定
             // Adding half a slot centres the front window on zero. With rotaRoat 90 and countRota
-            // 350, (350 + 45) % 360 = 35, which is below 90, so that child is enlarged.
-            float absFanwei = Math.abs((countRota + right) % 360);
+            // 350, (350 + 45) % 360 = 35, which is below 90, so that child is enlarged. A negative
+            // angle is first brought into 0..360, so -100 gives 305 and is not.
+            float absFanwei = Math.abs(((countRota + right) % 360 + 360) % 360);
 
             if (absFanwei < rotaRoat) {
                 gl.glPushMatrix();
