@@ -180,10 +180,9 @@ public class FileMainActivity extends Activity{
 		case KeyEvent.KEYCODE_MENU:
 			showMenu();
 			break;
-		// 4 is KeyEvent.KEYCODE_BACK. Back moves up one directory and consumes the key. At "/"
-		// getParent is null, so the root button is disabled, a toast is shown and the key falls
-		// through to the default handling.
-		case 4:
+		// Back moves up one directory and consumes the key. At "/" getParent is null, so the root
+		// button is disabled, a toast is shown and the key falls through to the default handling.
+		case KeyEvent.KEYCODE_BACK:
 			String path;
 			if(fileRoot!=null){
 				path=fileRoot.getParent();

@@ -259,7 +259,7 @@ public class MyMusicActivity extends Activity implements OnClickListener {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
 					MLog.LogI("setOnCompletionListener");
-					// Reset before moving on. playNext sets status 0, so play() resets the player
+					// Reset before moving on. playNext sets status START, so play() resets the player
 					// again anyway.
 					player.reset();
 					playNext();
@@ -278,8 +278,8 @@ public class MyMusicActivity extends Activity implements OnClickListener {
 			if (Core.HadSetDataSource) {
 				player.seekTo(seekBar.getProgress());
 			}
-			// Status 2 counts here as well as paused.
-			if (Core.PLAY_STATUS == 1 || Core.PLAY_STATUS == 2) {
+			// STOP counts here as well as PAUSE.
+			if (Core.PLAY_STATUS == Core.PAUSE || Core.PLAY_STATUS == Core.STOP) {
 				current = seekBar.getProgress();
 			}
 		}
@@ -385,9 +385,9 @@ public class MyMusicActivity extends Activity implements OnClickListener {
 		} else {
 			index++;
 		}
-		// Setting status 0 before play() makes play() reset the player before loading the next
+		// Setting status START before play() makes play() reset the player before loading the next
 		// source.
-		Core.PLAY_STATUS = 0;
+		Core.PLAY_STATUS = Core.START;
 		play(list.get(index));
 	}
 
@@ -403,7 +403,7 @@ public class MyMusicActivity extends Activity implements OnClickListener {
 		} else {
 			index--;
 		}
-		Core.PLAY_STATUS = 0;
+		Core.PLAY_STATUS = Core.START;
 		play(list.get(index));
 	}
 
@@ -451,26 +451,26 @@ public class MyMusicActivity extends Activity implements OnClickListener {
 			return;
 		}
 
-		// PLAY_STATUS 0 means playing and 1 means paused; any other value starts the current path
-		// from the beginning.
-		if (Core.PLAY_STATUS == 0) {
+		// PLAY_STATUS START means playing and PAUSE means paused; any other value starts the current
+		// path from the beginning.
+		if (Core.PLAY_STATUS == Core.START) {
 			player.pause();
 			current = player.getCurrentPosition();
 			btnStart.setImageResource(R.drawable.main_pause);
-			Core.PLAY_STATUS = 1;
+			Core.PLAY_STATUS = Core.PAUSE;
 
-		} else if (Core.PLAY_STATUS == 1) {
+		} else if (Core.PLAY_STATUS == Core.PAUSE) {
 			player.start();
 			// Seek after start to resume where pause left off, then zero current so a stale
 			// position is not reused.
 			player.seekTo(current);
 			current = 0;
 			btnStart.setImageResource(R.drawable.main_start);
-			Core.PLAY_STATUS = 0;
+			Core.PLAY_STATUS = Core.START;
 
 		} else {
 			this.play(path);
-			Core.PLAY_STATUS = 0;
+			Core.PLAY_STATUS = Core.START;
 		}
 	}
 
@@ -528,7 +528,7 @@ public class MyMusicActivity extends Activity implements OnClickListener {
 			Log.i(TAG, "path:" + path);
 			// The player is reset only when it was playing or paused; for other states the new
 			// source goes straight onto the player.
-			if (Core.PLAY_STATUS == 1 || Core.PLAY_STATUS == 0) {
+			if (Core.PLAY_STATUS == Core.PAUSE || Core.PLAY_STATUS == Core.START) {
 				player.reset();
 			}
 			player.setDataSource(path);

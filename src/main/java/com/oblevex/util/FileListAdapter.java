@@ -100,7 +100,7 @@ public class FileListAdapter extends BaseAdapter {
 					if (!file.canRead()) {
 						Toast.makeText(mContext,
 								mContext.getResources().getString(R.string.fileNoCanRead), 
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					} else if (file.isDirectory()) {
 						setPath(file.getPath());
 						// Later taps are resolved against fileRoot, so it must follow the

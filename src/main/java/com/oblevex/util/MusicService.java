@@ -24,10 +24,10 @@ public class MusicService extends Service {
 	@Override
 	public void onDestroy() {
 		if (myPlayer != null) {
-			// The player is reset only for PLAY_STATUS 0 or 1, but the reference is dropped in
-			// every case.
-			if (Core.PLAY_STATUS == 1
-					|| Core.PLAY_STATUS == 0)
+			// The player is reset only for PLAY_STATUS PAUSE or START, but the reference is dropped
+			// in every case.
+			if (Core.PLAY_STATUS == Core.PAUSE
+					|| Core.PLAY_STATUS == Core.START)
 				myPlayer.reset();
 		}
 		myPlayer = null;

@@ -13,8 +13,8 @@ import java.io.IOException;
 
 /**
  * Singleton MediaPlayer that forwards playback events to one MyPlayerListener and drives a
- * once-per-second progress tick through mHandler. Core.PLAY_STATUS is set to 0 on start, 1 on
- * pause and 2 on stop.
+ * once-per-second progress tick through mHandler. Core.PLAY_STATUS is set to START on start,
+ * PAUSE on pause and STOP on stop.
  */
 public class MyPlayer extends MediaPlayer {
 	private static MyPlayer mMyPlayer = null;
@@ -85,7 +85,7 @@ public class MyPlayer extends MediaPlayer {
 		
 		super.pause();
 
-		Core.PLAY_STATUS = 1;
+		Core.PLAY_STATUS = Core.PAUSE;
 	}
 
 	@Override
@@ -145,11 +145,11 @@ public class MyPlayer extends MediaPlayer {
 		mMyPlayerListener.start();
 		// The return value is unused; the call is made for its durationTime callback.
 		this.getDuration();
-		// The message is queued rather than handled inline, so PLAY_STATUS is already 0 when the
-		// handler reads it.
+		// The message is queued rather than handled inline, so PLAY_STATUS is already START when
+		// the handler reads it.
 		mHandler.sendEmptyMessage(0);
 
-		Core.PLAY_STATUS = 0;
+		Core.PLAY_STATUS = Core.START;
 	}
 
 	@Override
@@ -162,7 +162,7 @@ public class MyPlayer extends MediaPlayer {
 	}
 
 	/**
-	 * Status 0 reports the position and schedules the next tick after 1000 ms. Removing before
+	 * Status START reports the position and schedules the next tick after 1000 ms. Removing before
 	 * sending keeps at most one tick pending. Any other status sends nothing, so the loop ends.
 	 */
 	Handler mHandler = new Handler() {
@@ -171,12 +171,12 @@ public class MyPlayer extends MediaPlayer {
 		public void handleMessage(Message msg) {
 
 			switch (Core.PLAY_STATUS) {
-			case 0:
+			case Core.START:
 				mHandler.removeMessages(0);
 				getCurrentPosition();
 				mHandler.sendEmptyMessageDelayed(0, 1000);
 				break;
-			case 1:
+			case Core.PAUSE:
 				mHandler.removeMessages(0);
 				break;
 			default:
@@ -193,7 +193,7 @@ public class MyPlayer extends MediaPlayer {
 		
 		super.stop();
 		mMyPlayerListener.stop();
-		Core.PLAY_STATUS = 2;
+		Core.PLAY_STATUS = Core.STOP;
 	}
 
 	@Override
