@@ -65,7 +65,7 @@ public abstract class AppTest {
 		setStatic(MusicManager.class, "mMusicManager", null);
 		Core.PLAY_STATUS = Core.STOP;
 		Core.HadSetDataSource = false;
-		Core.soft_current = 0;
+		Core.sort_current = 0;
 		Core.txtName = "";
 		Group.currenID = 0;
 		Group.setStart(true);

@@ -102,7 +102,7 @@ public class FileManagerTest extends AppTest {
 				.findViewById(R.id.menu_gridview);
 		grid.performItemClick(null, 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, k, k);
-		assertEquals(k, Core.soft_current);
+		assertEquals(k, Core.sort_current);
 		return names();
 	}
 
@@ -177,7 +177,7 @@ public class FileManagerTest extends AppTest {
 		ListView sorts = ShadowAlertDialog.getLatestAlertDialog().getListView();
 		assertEquals(8, sorts.getCount());
 		sorts.performItemClick(null, 2, 2);
-		assertEquals(2, Core.soft_current);
+		assertEquals(2, Core.sort_current);
 		assertEquals("..,c,a,d,b,", names());
 	}
 

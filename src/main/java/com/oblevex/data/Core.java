@@ -36,10 +36,10 @@ public class Core {
 			R.string.optionsDialog_2, R.string.optionsDialog_3,
 			R.string.optionsDialog_4, R.string.optionsDialog_5,
 			R.string.optionsDialog_6 };
-	public static int[] softs = { R.string.sort_1, R.string.sort_2,
+	public static int[] sorts = { R.string.sort_1, R.string.sort_2,
 			R.string.sort_3, R.string.sort_4, R.string.sort_5, R.string.sort_6,
 			R.string.sort_7 };
-	public static int soft_current = 0;
+	public static int sort_current = 0;
 	public static String txtName = "";
 	public static String PlayMusicAction="haizhuAction_playMusic";
 }

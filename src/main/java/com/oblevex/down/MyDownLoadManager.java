@@ -43,7 +43,7 @@ public class MyDownLoadManager {
 
 	class DownNewFile implements Runnable {
 		private MyDownLisener mMyDownLisener;
-		private int tatilLength = 0;
+		private int totalLength = 0;
 		private String SdcPath;
 		private String urlStr = "";
 		private String fileName;
@@ -66,7 +66,7 @@ public class MyDownLoadManager {
 		public void run() {
 			downFile();
 			// The length is reset once this run has finished.
-			tatilLength = 0;
+			totalLength = 0;
 		}
 
 		private void writeSDcareFromInput(String fileName, InputStream input)
@@ -87,7 +87,7 @@ public class MyDownLoadManager {
 			}
 			OutputStream output = new FileOutputStream(file);
 			byte buffer[] = new byte[1024];
-			int tatil = 0;
+			int current = 0;
 			try {
 				while (true) {
 					int temp = input.read(buffer);
@@ -95,11 +95,11 @@ public class MyDownLoadManager {
 						break;
 					}
 					output.write(buffer, 0, temp);
-					tatil += temp;
+					current += temp;
 					if (mMyDownLisener != null) {
-						// total comes from getContentLength and is -1 when the server sends no
-						// length.
-						mMyDownLisener.downProgress(tatil, tatilLength);
+						// totalLength comes from getContentLength and is -1 when the server sends
+						// no length.
+						mMyDownLisener.downProgress(current, totalLength);
 					}
 				}
 				output.flush();
@@ -165,7 +165,7 @@ public class MyDownLoadManager {
 				URL url = new URL(urlStr);
 				HttpURLConnection urlConn = (HttpURLConnection) url
 						.openConnection();
-				tatilLength = urlConn.getContentLength();
+				totalLength = urlConn.getContentLength();
 
 				Log.e("hai",
 						"down  getConnectTimeout="
@@ -187,7 +187,7 @@ public class MyDownLoadManager {
 				if (mMyDownLisener != null) {
 					mMyDownLisener.startDownMIMEType(urlConn.getContentType());
 					// The first progress report is (0, total), sent before any bytes are read.
-					mMyDownLisener.downProgress(0, tatilLength);
+					mMyDownLisener.downProgress(0, totalLength);
 				}
 
 				input = urlConn.getInputStream();

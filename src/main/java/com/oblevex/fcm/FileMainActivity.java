@@ -111,11 +111,11 @@ public class FileMainActivity extends Activity{
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// The popup is closed first. Only the first grid item has an action, which opens
-				// the option dialog with Core.softs.
+				// the option dialog with Core.sorts.
 				menuPopup.dismiss();
 				switch (position) {
 				case 0:
-					showSoftDialog(Core.softs);
+					showSortDialog(Core.sorts);
 					break;
 				default:
 					break;
@@ -127,20 +127,20 @@ public class FileMainActivity extends Activity{
 		
 	}
 	/**
-	 * The chosen index is stored in Core.soft_current. Any choice other than 0 reloads the current
+	 * The chosen index is stored in Core.sort_current. Any choice other than 0 reloads the current
 	 * directory listing.
 	 */
-	protected void showSoftDialog(int softs[]) {
+	protected void showSortDialog(int sorts[]) {
 
 		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				Core.soft_current = which;
+				Core.sort_current = which;
 				if (which != 0)
 					mAdapter.setPath(fileRoot.getPath());
 			}
 		};
 		OptionsDialog dialog = new OptionsDialog(this);
-		dialog.setItems(softs, listener);
+		dialog.setItems(sorts, listener);
 		dialog.setTitle(R.string.soft);
 		dialog.show();
 	}

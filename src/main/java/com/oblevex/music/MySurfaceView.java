@@ -23,7 +23,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
 	private int width;
 	private int height;
-	private Bitmap mBibmap;
+	private Bitmap mBitmap;
 	private int mWidth;
 	private int mHeight;
 	private String fileName;
@@ -70,8 +70,8 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 		destroyDrawingCache();
 	}
 
-	class TrantslationBitmap implements Runnable {
-		TrantslationBitmap() {
+	class TranslationBitmap implements Runnable {
+		TranslationBitmap() {
 			// Centres the picture horizontally and places it one fifth down the leftover height.
 			// For example, 480 by 800 gives tx 165 and ty 130. The values use the sizes stored at
 			// construction time.
@@ -126,10 +126,10 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
 	public void setFilePath(String filePath) {
 		this.fileName = filePath;
-		mBibmap = BitmapFactory.decodeResource(getResources(), R.drawable.example);
-		mBibmap = formatDefaultSize(mBibmap);
+		mBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.example);
+		mBitmap = formatDefaultSize(mBitmap);
 		// draw runs later on the view's message queue.
-		post(new TrantslationBitmap());
+		post(new TranslationBitmap());
 	}
 
 	private void draw() {
@@ -141,9 +141,9 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 				// default background.
 				String temp = 1 + ran.nextInt(4) + "";
 				drawBackground(mCanvas, temp);
-				// mBibmap is replaced, so every draw rounds the already rounded bitmap again.
-				mBibmap = BitmapUtil.toRoundCorner(mBibmap, 15);
-				mCanvas.drawBitmap(mBibmap, tx, ty, null);
+				// mBitmap is replaced, so every draw rounds the already rounded bitmap again.
+				mBitmap = BitmapUtil.toRoundCorner(mBitmap, 15);
+				mCanvas.drawBitmap(mBitmap, tx, ty, null);
 				System.out.println("draw x:" + tx + "  y:" + ty);
 				holder.unlockCanvasAndPost(mCanvas);
 			}

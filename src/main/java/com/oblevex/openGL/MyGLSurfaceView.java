@@ -177,7 +177,7 @@ public class MyGLSurfaceView extends GLSurfaceView implements GestureDetector.On
 		// starts from the GL thread when it ends.
 		Toast.makeText(context, "你已经满足启动 ID："+Group.currenID, Toast.LENGTH_SHORT).show();
     	Group.setStart(false);
-		renderer.startingToActivigy();
+		renderer.startingToActivity();
 	}
 	@Override
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,

@@ -144,7 +144,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer{
 	/**
 	 * Restarts from tz 0 even when an animation is already running.
 	 */
-	public void startingToActivigy() {
+	public void startingToActivity() {
 		tz=0.0f;
 		starting=true;
 	}
@@ -200,7 +200,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer{
 			Group.SetFlingRota(10f);
 			break;
 		case KeyEvent.KEYCODE_DPAD_CENTER:
-			 startingToActivigy();
+			 startingToActivity();
 			 break;
 		default:
 			break;

@@ -54,7 +54,7 @@ import com.oblevex.util.BaseDialog;
 import com.oblevex.util.BitmapUtil;
 import com.oblevex.util.MLog;
 import com.oblevex.util.MusicService;
-import com.oblevex.util.MusicService.LoaclBinder;
+import com.oblevex.util.MusicService.LocalBinder;
 import com.oblevex.util.MyGalleryToolAdapter;
 import com.oblevex.util.MyGridViewAdapter;
 import com.oblevex.util.MyPlayer;
@@ -247,7 +247,7 @@ public class MyMusicActivity extends Activity implements OnClickListener {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			MLog.LogI("name=" + name);
-			player = ((LoaclBinder) service).getMusicService();
+			player = ((LocalBinder) service).getMusicService();
 
 			// initData must run before the listener is set, because the listener callbacks use
 			// myLrc, which initData creates.
@@ -646,7 +646,7 @@ public class MyMusicActivity extends Activity implements OnClickListener {
 									+ mMusicInforMation.getDuration() + "mm\n"
 									+ "Size:" + mMusicInforMation.getSize();
 						}
-						bd.showAlertDialot(detail);
+						bd.showAlertDialog(detail);
 						bd.show();
 					} else if (toolAdapter.getListIndex() == 1) {
 

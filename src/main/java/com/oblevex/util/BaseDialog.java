@@ -63,7 +63,7 @@ public class BaseDialog extends Dialog {
 	/**
 	 * Only sets the content. The caller must still call show().
 	 */
-	public void showAlertDialot(String text) {
+	public void showAlertDialog(String text) {
 		TextView tv = new TextView(context);
 		tv.setTextSize(18);
 		tv.setTextColor(context.getResources().getColor(R.color.black));

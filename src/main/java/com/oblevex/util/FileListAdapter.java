@@ -141,7 +141,7 @@ public class FileListAdapter extends BaseAdapter {
 		}
 		// Mode 0 keeps listFiles order. Sorting happens before "../" is inserted, so that row
 		// stays first.
-		if (Core.soft_current != 0)
+		if (Core.sort_current != 0)
 			Collections.sort(list);
 		String parent = f.getParent();
 		if (parent != null) {
@@ -212,28 +212,28 @@ public class FileListAdapter extends BaseAdapter {
 		@Override
 		public int compareTo(Object another) {
 			int flag = 1;
-			if (Core.soft_current == 1) {
+			if (Core.sort_current == 1) {
 				long l1 = this.getLastModified();
 				long l2 = ((MyFileInfo) another).getLastModified();
 				flag = l1 > l2 ? 1 : (l1 == l2 ? 0 : -1);
-			} else if (Core.soft_current == 2) {
+			} else if (Core.sort_current == 2) {
 				long l1 = this.getLastModified();
 				long l2 = ((MyFileInfo) another).getLastModified();
 				flag = l1 > l2 ? -1 : (l1 == l2 ? 0 : 1);
-			} else if (Core.soft_current == 3) {
+			} else if (Core.sort_current == 3) {
 				long l1 = this.size;
 				long l2 = ((MyFileInfo) another).size;
 				System.out.println("" + l1 + ":" + l2);
 				flag = l1 > l2 ? -1 : (l1 == l2 ? 0 : 1);
-			} else if (Core.soft_current == 4) {
+			} else if (Core.sort_current == 4) {
 				long l1 = this.size;
 				long l2 = ((MyFileInfo) another).size;
 				flag = l1 > l2 ? 1 : (l1 == l2 ? 0 : -1);
-			} else if (Core.soft_current == 5) {
+			} else if (Core.sort_current == 5) {
 				int l1 = this.type;
 				int l2 = ((MyFileInfo) another).type;
 				flag = l1 > l2 ? 1 : (l1 == l2 ? 0 : -1);
-			} else if (Core.soft_current == 6) {
+			} else if (Core.sort_current == 6) {
 				int l1 = this.type;
 				int l2 = ((MyFileInfo) another).type;
 				flag = l1 > l2 ? -1 : (l1 == l2 ? 0 : 1);

@@ -9,7 +9,7 @@ import com.oblevex.data.Core;
 
 public class MusicService extends Service {
 
-	private final IBinder mBinder = new LoaclBinder();
+	private final IBinder mBinder = new LocalBinder();
 
 	/**
 	 * Created lazily on first bind and shared through a static field. It is cleared on destroy.
@@ -39,7 +39,7 @@ public class MusicService extends Service {
 		super.onStart(intent, startId);
 	}
 
-	public class LoaclBinder extends Binder {
+	public class LocalBinder extends Binder {
 		/**
 		 * Returns the player rather than the service, creating it on the first call.
 		 */

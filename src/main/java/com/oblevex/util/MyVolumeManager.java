@@ -107,16 +107,16 @@ public class MyVolumeManager {
 	}
 
 	/**
-	 * @param View
+	 * @param anchor
 	 * @return void 显示在窗口右上角的位置
 	 */
-	public void show(View View) {
+	public void show(View anchor) {
 		// 获取当前音量
 		int currentValume = VolumeManager.getInstance(context)
 				.getCurrentVolum();
 		Log.e("hai", "current valume=" + currentValume);
 		changeColor(currentValume);
-		popup.showAtLocation(View, Gravity.RIGHT | Gravity.TOP, 25, 65);
+		popup.showAtLocation(anchor, Gravity.RIGHT | Gravity.TOP, 25, 65);
 
 	}
 
@@ -124,8 +124,8 @@ public class MyVolumeManager {
 	 * true hides the popup at once and cancels a pending hide. false hides it 8 s later, posted
 	 * from the Timer's thread to the main thread.
 	 */
-	public void dismiss(boolean object) {
-		if (object == true) {
+	public void dismiss(boolean now) {
+		if (now == true) {
 			popup.dismiss();
 			if (timer != null)
 				timer.cancel();

@@ -103,7 +103,7 @@ public class ShowMyLrc {
 		map.clear();
 		// 部分歌曲的歌词文件的结构是每句歌词非第一行的都不带有时间标记，在此处处理这种特殊的情况
 		String tempShowLrc = "";
-		int tatil = 0;
+		int time = 0;
 		// Walks backwards so a tag with no text takes the text of the following tag.
 		// "[00:10.00][00:20.00]hi" therefore puts "hi" at both times. On duplicate times the
 		// earlier entry in the file wins.
@@ -130,7 +130,7 @@ public class ShowMyLrc {
 				oneInt *= 60 * 1000;
 				// 将秒转化为毫秒数
 				twoInt *= 10;
-				tatil = oneInt + twoInt + offset;
+				time = oneInt + twoInt + offset;
 				String ShowLrc ="";
 				if (strs.length > 1) {
 					ShowLrc = strs[1];
@@ -140,12 +140,12 @@ public class ShowMyLrc {
 					ShowLrc = tempShowLrc;
 				}
 				// 将时间（毫秒数）作为key，歌词作为value
-				map.put(tatil, ShowLrc);
-			} else if (tatil > 0) {
-				// tatil holds the earliest lyric time here. Metadata is spread at 0, 1/4, 2/4 and
+				map.put(time, ShowLrc);
+			} else if (time > 0) {
+				// time holds the earliest lyric time here. Metadata is spread at 0, 1/4, 2/4 and
 				// 3/4 of it so it sorts first, e.g. 0, 5000, 10000 and 15000 for a first line at
 				// 20000.
-				int tempInt = tatil / 4;
+				int tempInt = time / 4;
 				if (strs[0].startsWith("ar:")) {
 					map.put(0, "演唱：" + strs[0].substring(3));
 				} else if (strs[0].startsWith("al:")) {

@@ -156,12 +156,12 @@ public class AboutActivity extends Activity {
 												}
 
 												public void downProgress(
-														int current, int tatil) {
+														int current, int total) {
 													Log.e("hai",
 															"downProgress current="
 																	+ current
-																	+ "  tatil="
-																	+ tatil);
+																	+ "  total="
+																	+ total);
 												}
 
 												public void completed() {

@@ -24,7 +24,7 @@ public class BrowserGroup extends Mesh{
 	private Mesh mesh;									//一个全局变量，在public void draw(GL10 gl)方法内循环设置，直接是面
 	private boolean ryFlag=false;
 	
-	private int eachShowNmu=2;						//各方向显示的个数
+	private int eachShowNum=2;						//各方向显示的个数
 	//各面间隔量
 	private float tytRota=1.8f;
 	private float flagY=1;
@@ -52,12 +52,12 @@ public class BrowserGroup extends Mesh{
 			}
 			drawMiddle(gl);                              //中间平面
 			gl.glTranslatef(0, -2.1f, 0);                 //以下坐标系再次位移
-			// Left side: up to eachShowNmu + 1 = 3 planes before index, nearest first, each 1.8
+			// Left side: up to eachShowNum + 1 = 3 planes before index, nearest first, each 1.8
 			// further left and down.
 			for(int i=index-1;i>=0;i--)					//前平面行进移动，逐个递减
 			{
 				int differ=index-1-i;
-				if(differ>eachShowNmu){
+				if(differ>eachShowNum){
 					break;
 				}
 				gl.glPushMatrix();
@@ -71,7 +71,7 @@ public class BrowserGroup extends Mesh{
 			for(int i=index+1;i<size;i++)
 			{
 				int differ=i-(index+1);
-				if(differ>eachShowNmu){
+				if(differ>eachShowNum){
 					break;
 				}
 				gl.glPushMatrix();
