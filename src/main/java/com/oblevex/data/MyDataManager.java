@@ -69,8 +69,6 @@ public class MyDataManager implements Serializable {
         } else {
             if (!(obj instanceof ArrayList<?>)) {
                 obj = new ArrayList<String>();
-            } else {
-                obj = (ArrayList<String>) obj;
             }
         }
         return (ArrayList<String>) obj;
@@ -179,9 +177,6 @@ public class MyDataManager implements Serializable {
         Object obj = map.get(key);
         if (obj != null) {
             Log.d("hai", "obj != null   getString=" + key);
-            obj = (String) obj;
-        } else {
-            obj = null;
         }
         return (String) obj;
     }
@@ -191,21 +186,14 @@ public class MyDataManager implements Serializable {
      */
     public String getString(String key, String defaultValue) {
         Object obj = map.get(key);
-        if (obj != null) {
-            obj = (String) obj;
-        } else {
+        if (obj == null) {
             obj = defaultValue;
         }
         return (String) obj;
     }
 
     public Object getObject(String key) {
-        Object obj = map.get(key);
-        if (obj != null) {
-        } else {
-            obj = null;
-        }
-        return obj;
+        return map.get(key);
     }
 
     public void save() {

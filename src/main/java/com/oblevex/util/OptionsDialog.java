@@ -43,8 +43,7 @@ public class OptionsDialog extends AlertDialog.Builder {
 	}
 
 	public void addEditTextView(String title, final FileListAdapter.MyFileInfo myFileInfo) {
-		Context context = mContext;
-		View li = LinearLayout.inflate(context,
+		View li = LinearLayout.inflate(mContext,
 				R.layout.dialog_input, null);
 		TextView oldTitle = (TextView) li
 				.findViewById(R.id.dialog_oldTitle);

@@ -100,7 +100,6 @@ public class ShowMyLrc {
 		int length = s.length;
 		// 将歌词对应用一个HashMap存储起来
 		map = new HashMap<Integer, String>();
-		map.clear();
 		// 部分歌曲的歌词文件的结构是每句歌词非第一行的都不带有时间标记，在此处处理这种特殊的情况
 		String tempShowLrc = "";
 		int time = 0;

@@ -73,17 +73,15 @@ public class SrcAdapter extends BaseAdapter {
 		// main thread; on a URL or I/O exception the default file icon stays.
 		if (isPhoto(fileName)) {
 			mName.setText(urL);
-			final String picPath = urL;
-			final ImageView picView = mImageView;
 			new Thread() {
 				public void run() {
 					try {
-						InputStream in = new URL(picPath).openStream();
+						InputStream in = new URL(urL).openStream();
 						final Bitmap picBM = BitmapFactory.decodeStream(in);
 						in.close();
 						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							public void run() {
-								picView.setImageBitmap(picBM);
+								mImageView.setImageBitmap(picBM);
 							}
 						});
 					} catch (MalformedURLException e) {
@@ -145,8 +143,7 @@ public class SrcAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		convertView = list.get(position);
-		return convertView;
+		return list.get(position);
 	}
 	
 	public void clear(){
