@@ -259,8 +259,8 @@ public class MyMusicActivity extends Activity implements OnClickListener {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
 					MLog.LogI("setOnCompletionListener");
-					// Reset before moving on. playNext sets status START, so play() resets the player
-					// again anyway.
+					// Reset before moving on. playNext sets status START, so play() resets the
+					// player again anyway.
 					player.reset();
 					playNext();
 				}
@@ -451,8 +451,8 @@ public class MyMusicActivity extends Activity implements OnClickListener {
 			return;
 		}
 
-		// PLAY_STATUS START means playing and PAUSE means paused; any other value starts the current
-		// path from the beginning.
+		// PLAY_STATUS START means playing and PAUSE means paused; any other value starts the
+		// current path from the beginning.
 		if (Core.PLAY_STATUS == Core.START) {
 			player.pause();
 			current = player.getCurrentPosition();
